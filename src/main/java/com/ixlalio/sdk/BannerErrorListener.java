@@ -1,0 +1,21 @@
+package com.ixlalio.sdk;
+
+import com.android.volley.VolleyError;
+
+import unnamed.Logger2;
+
+final class BannerErrorListener implements com.android.volley.Response.ErrorListener {
+    final Publisher publisher;
+    final Response response;
+
+    BannerErrorListener(Publisher publisher, Response response) {
+        this.publisher = publisher;
+        this.response = response;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        Logger2.errorWithCause(volleyError, volleyError.getMessage());
+        response.onResponse(ResponseStatus.ERROR, null);
+    }
+}

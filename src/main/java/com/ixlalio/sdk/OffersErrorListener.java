@@ -1,0 +1,24 @@
+package com.ixlalio.sdk;
+
+import com.android.volley.VolleyError;
+
+import unnamed.Logger2;
+
+final class OffersErrorListener implements com.android.volley.Response.ErrorListener {
+
+    final Publisher publisher;
+
+    final Response response;
+
+    OffersErrorListener(Publisher publisher, Response response) {
+        this.publisher = publisher;
+        this.response = response;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        Logger2.errorWithCause(volleyError, volleyError.getMessage());
+        response.onResponse(ResponseStatus.ERROR, null);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.ixlalio.sdk;
+
+import com.ixlalio.offers.OfferWallItem;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.Logger2;
+
+final class OffersResponseListener implements com.android.volley.Response.Listener {
+
+    final Publisher publisher;
+
+    final Response response;
+
+    OffersResponseListener(Publisher publisher, Response response) {
+        this.publisher = publisher;
+        this.response = response;
+    }
+
+    @Override
+    public final void onResponse(Object jsonObject) {
+        JSONObject object = (JSONObject) jsonObject;
+        try {
+            String status = object.getString("status");
+            if ("OK".equals(status)) {
+                JSONArray worksArray = object.optJSONArray("apps");
+                OfferWallItem[] response = null;
+                if (worksArray == null) {
+                    response = new OfferWallItem[0];
+                } else {
+                    response = new OfferWallItem[worksArray.length()];
+                    for (int i = 0; i < response.length; i++) {
+                        OfferWallItem work = new OfferWallItem(worksArray.getJSONObject(i));
+                        response[i] = work;
+                    }
+                }
+                this.response.onResponse(ResponseStatus.OK, response);
+            } else {
+                Logger2.error(status);
+                this.response.onResponse(ResponseStatus.ERROR, null);
+            }
+        } catch (JSONException e) {
+            Logger2.errorJoined("Json error: ", e.getMessage());
+            this.response.onResponse(ResponseStatus.ERROR, null);
+        }
+    }
+}

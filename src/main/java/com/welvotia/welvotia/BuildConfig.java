@@ -1,0 +1,5 @@
+package com.welvotia.welvotia;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
