@@ -31,7 +31,7 @@ final class RequestSigner {
     }
 
     public static UrlComponent sign(UrlComponent urlComponent, String secret){
-        List<SingleParam> params = urlComponent.parts().asList();
+        List<SingleParam> params = urlComponent.parts().toList();
         SingleParam[] paramsSorted = params.toArray(new SingleParam[params.size()]);
         Arrays.sort(paramsSorted);
 

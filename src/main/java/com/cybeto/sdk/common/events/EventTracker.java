@@ -11,6 +11,7 @@ import com.cybeto.sdk.common.category.EventCategory;
 import com.cybeto.sdk.common.util.Logger;
 import com.cybeto.sdk.common.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -45,6 +46,8 @@ public class EventTracker {
 
     private final Context context;
     final Dispatcher taskRunner;
+    // Touched only by the tasks, on the Dispatcher's one thread.
+    final List<Event> events = new ArrayList<Event>();
     private Set<EventCategory> allowedCategories;
     private int flushIntervalSeconds;
     private boolean enabled;

@@ -1,0 +1,7 @@
+package com.cybeto.sdk.common.category;
+
+public enum EventCategory {
+    REWARD,
+    OFFERING,
+    CLIENT_SERVICE
+}
