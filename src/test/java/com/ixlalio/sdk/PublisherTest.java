@@ -91,8 +91,8 @@ public class PublisherTest {
 
 	@Test
 	public void theSecretIsTheSha1OfTheSecretAndTheSortedParams() {
-		String signed = RequestSigner.sign(UrlComponent.http().host("h").param("b", "2").param("a", "1"), "s3").toString();
-		// sha1("s3" + "a1" + "b2")
-		assertTrue(signed, signed.contains("secret=95e11dcb3f5735dff43a8aac0b604b1fe06dc66f"));
+		String signed = RequestSigner.sign(UrlComponent.http().host("h").param("b", "2").param("a", "1").param("c", "3"), "s3").toString();
+		// sha1("s3" + "a1" + "b2" + "c3"), though the params sit in the order c, a, b
+		assertTrue(signed, signed.contains("secret=55e307c64c9646c693d7d4f780ccf0c1792808eb"));
 	}
 }
