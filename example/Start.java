@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -74,6 +76,7 @@ public class Start {
 		}
 		Banner first = banners(content).get(0);
 		shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "ixlalio://close");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("after ixlalio://close: " + banners(content).size() + " banner(s) left");
 
 		IxlalioCaller.getOffers();

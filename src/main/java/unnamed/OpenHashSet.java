@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.AbstractSet;
@@ -176,6 +179,24 @@ class OpenHashSet<E> extends AbstractSet<E> implements Serializable {
             result = true;
         }
         return result;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(size);
+        for (final Object e : this.table) {
+            if (e != null) {
+                out.writeObject(unmask(e));
+            }
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.table = new Object[4];
+        for (int count = in.readInt(); count > 0; count--) {
+            add((E) in.readObject());
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ final class PathComponent extends UrlComponent {
                 ps.append('/');
             }
             // Slashes come back as tokens and are kept as written; only the segments between them
-            // are encoded. For example, "a b/c" writes "/a+b/c".
+            // are encoded, a space as "%20". For example, "a b/c" writes "/a%20b/c".
             StringTokenizer st = new StringTokenizer(path, "/", true);
             while (st.hasMoreElements()) {
                 String part = st.nextToken();
@@ -39,7 +39,7 @@ final class PathComponent extends UrlComponent {
                     ps.append(part);
 
                 } else if (part.length() != 0) {
-                    ps.append(URLEncoder.encode(part, "UTF-8"));
+                    ps.append(URLEncoder.encode(part, "UTF-8").replace("+", "%20"));
                 }
             }
         }

@@ -87,9 +87,9 @@ public class UrlComponent {
         return new PathComponent(this, path);
     }
 
-    public final UrlComponent paramInt(String key) {
+    public final UrlComponent paramInt(String key, int value) {
         return new SingleParam(this, key,
-                Integer.toString(10));
+                Integer.toString(value));
     }
 
     public final UrlComponent port() {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,9 +18,9 @@ public class UrlTest {
 
 	@Test
 	public void partsAreWrittenInOrderAndTheLastHostPortAndPathWin() {
-		UrlComponent url = UrlComponent.http().path("old").host("a.example").param("k", "v 1")
+		UrlComponent url = UrlComponent.http().path("old").host("a.example").param("k", "v 1").paramInt("n", 3)
 				.host("b.example").port().path("x y/z");
-		assertEquals("http://b.example:9001/x+y/z?k=v+1", url.toString());
+		assertEquals("http://b.example:9001/x%20y/z?n=3&k=v+1", url.toString());
 	}
 
 	@Test
@@ -38,7 +42,7 @@ public class UrlTest {
 	}
 
 	@Test
-	public void openHashSetAddsRemovesAndGrows() {
+	public void openHashSetAddsRemovesGrowsAndIsSerialized() throws Exception {
 		OpenHashSet<Integer> set = new OpenHashSet<Integer>();
 		for (int i = 0; i < 200; i++)
 			assertTrue(set.add(i));
@@ -51,5 +55,11 @@ public class UrlTest {
 		for (int i = 0; i < 200; i++)
 			assertEquals(i % 2 == 1, set.contains(i));
 		assertEquals(100, set.toArray().length);
+
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(set);
+		OpenHashSet<Integer> copy = (OpenHashSet<Integer>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(set, copy);
+		assertTrue(copy.add(0) && copy.contains(0) && !copy.contains(2));
 	}
 }

@@ -91,17 +91,18 @@ public class IxlalioCaller {
 		final Banner banner = new Banner(context, entity);
 		banner.setCloseListener(new CloseListener() {
 			@Override
-			public void onCloseBanner(Banner banner) {
-				try {
-					// Pauses the calling thread one second before removal. An interrupt is only
-					// logged, and removal still happens.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					Log.e("Ixlalio", "InterruptedException while closing banner");
-				}
-				// Expects the parent set by addContentView below to be a FrameLayout.
-				FrameLayout superFrame = (FrameLayout) banner.getParent();
-				superFrame.removeView(banner);
+			public void onCloseBanner(final Banner banner) {
+				// Removes the banner one second later, without holding up the calling thread.
+				banner.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						// Expects the parent set by addContentView below to be a FrameLayout; none is
+						// left once a second close in that second has removed the banner.
+						FrameLayout superFrame = (FrameLayout) banner.getParent();
+						if (superFrame != null)
+							superFrame.removeView(banner);
+					}
+				}, 1000);
 			}
 		});
 		context.addContentView(banner, fp);

@@ -40,7 +40,7 @@ public abstract class Advertiser {
     private final String secret;
     private final String appId;
     protected Context context;
-    private final Analytics analytics;
+    private Analytics analytics;
     private String userId;
     private int sessionCount;
     private RequestQueue requestQueue;
@@ -172,7 +172,7 @@ public abstract class Advertiser {
         Resources resources = context.getResources();
         Locale locale = resources.getConfiguration().locale;
         String country = locale.getCountry();
-        launchUrl = launchUrl.param("locale", locale.getLanguage() + (country == null ? "" : "-" + country));
+        launchUrl = launchUrl.param("locale", locale.getLanguage() + (TextUtils.isEmpty(country) ? "" : "-" + country));
 
         String openUId = OpenUDID_manager.getOpenUDID();
         if (!TextUtils.isEmpty(openUId)) {
@@ -190,7 +190,12 @@ public abstract class Advertiser {
         }
 
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = mTelephonyMgr.getDeviceId();
+        String imei = null;
+        try {
+            imei = mTelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            Logger2.warn(e.getMessage());
+        }
         if (imei == null || imei.equals("000000000000000")) imei = null;
         if (!TextUtils.isEmpty(imei)) {
             launchUrl = launchUrl.param("imei", imei);
@@ -245,6 +250,8 @@ public abstract class Advertiser {
 
     public void setSandboxEnabled(boolean sandboxEnabled) {
         this.sandboxEnabled = sandboxEnabled;
+        analytics = analytics instanceof AnalyticsV2Legacy
+                ? new AnalyticsV2Legacy(context, sandboxEnabled) : new AnalyticsV3Legacy(context, sandboxEnabled);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -114,7 +115,7 @@ public abstract class Publisher extends Advertiser {
         }
 
         UrlComponent formatedWorksUrlComponent = createBaseParams()
-                .paramInt("limit")
+                .paramInt("limit", 10)
                 .param("proxy", "ixlalio")
                 .param("format", "json")
                 .param("dpi", getScreenDensity())
@@ -132,10 +133,11 @@ public abstract class Publisher extends Advertiser {
         if (campaignIds == null) {
             throw new NullPointerException("Impressions can't be null!");
         }
+        campaignIds = new ArrayList<Long>(campaignIds);
         Iterator<Long> iterator = campaignIds.iterator();
         while (iterator.hasNext()) {
             Long next = iterator.next();
-            if (next.intValue() == 0) {
+            if (next.longValue() == 0) {
                 iterator.remove();
             }
         }

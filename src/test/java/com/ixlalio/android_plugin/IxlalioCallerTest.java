@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IxlalioCallerTest {
@@ -53,6 +56,9 @@ public class IxlalioCallerTest {
 		assertTrue(shadowOf(top).getLastLoadDataWithBaseURL().data.contains("Banner for top"));
 
 		shadowOf(top).getWebViewClient().shouldOverrideUrlLoading(top, "ixlalio://close");
+		// The banner goes a second later, and the main thread is not held up meanwhile.
+		assertEquals(2, content.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, content.getChildCount());
 		assertEquals("bottom", ((Banner) content.getChildAt(0)).getEntity().getLocationName());
 	}

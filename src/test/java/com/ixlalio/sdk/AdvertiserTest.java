@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import backend.BackendStandIn;
 import backend.Host;
@@ -84,12 +85,20 @@ public class AdvertiserTest {
 		assertTrue(Host.await(() -> server.requests.size() == 1));
 		String request = server.requests.get(0);
 		assertTrue(request, request.startsWith("GET /action?") && request.contains("actionId=buy") && request.contains("secret="));
-		assertTrue(analytics().contains("category=action, action=buy"));
+		assertTrue(analytics().contains("UA-XXXXXXXX-1 {category=action, action=buy"));
 
 		// The live back end is not on this machine, so the request fails.
 		publisher.setSandboxEnabled(false);
 		publisher.sendAction("sell");
 		assertTrue(Host.await(() -> String.valueOf(prefs().getString("urls", null)).contains("actionId=sell")));
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionTheActionIsStillSent() throws Exception {
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		publisher(context, 2).sendAction("buy");
+		assertTrue(Host.await(() -> server.requests.size() == 1));
+		assertTrue(server.requests.get(0), server.requests.get(0).contains("actionId=buy") && !server.requests.get(0).contains("imei="));
 	}
 
 	@Test
