@@ -126,7 +126,7 @@ public class Start {
 			System.out.println("analytics: " + item.msg);
 
 		EventTracker tracker = new EventTracker(activity, new Dispatcher(),
-				new Settings2("device-1", true, "http://localhost:9001/events"), new TimeStore(), "welvotia-app");
+				new Settings2("device-1", true, "https://localhost:9001/events"), new TimeStore(), "welvotia-app");
 		tracker.setEnabled(true);
 		tracker.setAllowedCategories(EnumSet.of(EventCategory.OFFERING, EventCategory.REWARD));
 		tracker.setPublisherId("welvotia-app");

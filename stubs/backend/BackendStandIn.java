@@ -1,24 +1,36 @@
-// Plain stand-in for the ad back end (session, action, fetch, impression) and the events back end, on 127.0.0.1.
+// Plain stand-in for the ad back end (session, action, fetch, impression) and the events back end, on 127.0.0.1, over
+// HTTPS with a certificate that the JDK's keytool makes at start and that this JVM's HTTPS connections then trust.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendStandIn implements HttpHandler {
 	/** One line per request received: method, path with query, and the body of a POST. */
@@ -26,9 +38,45 @@ public class BackendStandIn implements HttpHandler {
 	private final HttpServer server;
 
 	public BackendStandIn(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		SSLContext ssl = selfSigned();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		server = https;
 		server.createContext("/", this);
 		server.start();
+	}
+
+	/** A key and a certificate for the back end's host names, made by keytool, trusted by the context returned. */
+	private static SSLContext selfSigned() throws IOException {
+		File store = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-" + System.nanoTime() + ".p12");
+		File log = new File(store.getPath() + ".log");
+		store.deleteOnExit();
+		log.deleteOnExit();
+		char[] password = "stand-in".toCharArray();
+		try {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password), "-alias", "backend",
+					"-keyalg", "RSA", "-validity", "2", "-dname", "CN=localhost",
+					"-ext", "SAN=dns:localhost,dns:workers.sdk-backend.example,dns:workers2.qa.sdk-backend.example")
+					.redirectErrorStream(true).redirectOutput(log).start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool could not make the stand-in's certificate");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			return ssl;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {

@@ -51,6 +51,10 @@ public class UrlComponent {
         return HTTP;
     }
 
+    public static UrlComponent https() {
+        return HTTPS;
+    }
+
     String text() {
         return "";
     }

@@ -141,8 +141,8 @@ public abstract class Advertiser {
         Context context = this.context;
 
         UrlComponent launchUrl = (sandboxEnabled
-                ? UrlComponent.http().host(DEV_SERVER).port()
-                : UrlComponent.http().host(LIVE_SERVER))
+                ? UrlComponent.https().host(DEV_SERVER).port()
+                : UrlComponent.https().host(LIVE_SERVER))
                 .paramBoolean("system_app", isSystemApp(context))
                 .param("device_type", "Android")
                 .param("app_id", getAppId())

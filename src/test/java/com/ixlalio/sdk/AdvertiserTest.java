@@ -62,7 +62,7 @@ public class AdvertiserTest {
 
 	@Test
 	public void firstStartSendsASignedSessionAndResendsFailedUrlsLastStopReportsTheEnd() throws Exception {
-		prefs().edit().putString("urls", "http://workers2.qa.sdk-backend.example:9001/action?actionId=kept").commit();
+		prefs().edit().putString("urls", "https://workers2.qa.sdk-backend.example:9001/action?actionId=kept").commit();
 		Publisher publisher = publisher(context, 2);
 		publisher.startSession();
 		publisher.startSession();
@@ -91,6 +91,7 @@ public class AdvertiserTest {
 		publisher.setSandboxEnabled(false);
 		publisher.sendAction("sell");
 		assertTrue(Host.await(() -> String.valueOf(prefs().getString("urls", null)).contains("actionId=sell")));
+		assertTrue(prefs().getString("urls", null).startsWith("https://workers.sdk-backend.example/action?"));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class EventTrackerTest {
 
 	private EventTracker tracker(boolean testMode, String path) {
 		EventTracker tracker = new EventTracker(RuntimeEnvironment.getApplication(), new Dispatcher(),
-				new Settings2("device", testMode, "http://localhost:9001" + path), timeStore, "app");
+				new Settings2("device", testMode, "https://localhost:9001" + path), timeStore, "app");
 		tracker.setEnabled(true);
 		tracker.setAllowedCategories(EnumSet.of(EventCategory.OFFERING, EventCategory.REWARD));
 		tracker.setPublisherId("pub");
