@@ -193,7 +193,7 @@ class OpenHashSet<E> extends AbstractSet<E> implements Serializable {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        this.table = new Object[4];
+        clear();
         for (int count = in.readInt(); count > 0; count--) {
             add((E) in.readObject());
         }
