@@ -106,7 +106,7 @@ public abstract class Advertiser {
 
     private static String getDeviceSerial(){
         String serial = null;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serial = Build.SERIAL;
         } else {
             try {

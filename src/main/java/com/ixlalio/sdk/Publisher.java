@@ -46,10 +46,10 @@ public abstract class Publisher extends Advertiser {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         String screenDensity;
         switch (metrics.densityDpi) {
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 screenDensity = "high";
                 break;
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 screenDensity = "xxhigh";
                 break;
             case DisplayMetrics.DENSITY_HIGH:
