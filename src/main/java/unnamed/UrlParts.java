@@ -102,7 +102,7 @@ public final class UrlParts extends OpenHashSet<QueryParam> {
                     for (final QueryParam p : this) {
                         // Lookup finds the other param by key alone; matches() then compares the
                         // values across single and multi forms.
-                        final QueryParam op = other.lookup((QueryParam) p);
+                        final QueryParam op = other.lookup(p);
                         if (op == null || !p.matches(op)) {
                             paramsMatch = false;
                             break;

@@ -30,11 +30,10 @@ public class IxlalioCaller {
 	/**
 	 * Does nothing until getIxlalio has created the Publisher.
 	 */
-	public static void askForBanners(final Activity context, Location[] locations) {
+	public static void askForBanners(final Activity context, final Location[] locations) {
 		int len = locations.length;
-		final Location[] locationsHolder = locations;
 		String[] bannerLocationList = new String[len];
-		// The request carries only location names; the geometry stays in locationsHolder for
+		// The request carries only location names; the geometry stays in locations for
 		// drawing.
 		for (int idx = 0; idx < len; ++idx) {
 			bannerLocationList[idx] = locations[idx].mLocation;
@@ -47,7 +46,7 @@ public class IxlalioCaller {
 						if (data.length == 0) {
 							Log.w("Ixlalio", "Empty banner list.");
 						} else {
-							drawAllBanners(context, locationsHolder, data);
+							drawAllBanners(context, locations, data);
 						}
 					} else {
 						Log.e("Ixlalio", "error occurred");
@@ -137,8 +136,7 @@ public class IxlalioCaller {
 					OfferWallItem[] data = new OfferWallItem[0];
 					if (responseStatus == ResponseStatus.OK) {
 						if (offers.length > 0) {
-							data = offers;
-							sResponse = data;
+							sResponse = offers;
 							isResponse = true;
 							return;
 						} else {

@@ -138,8 +138,6 @@ public abstract class Advertiser {
     }
 
     protected final UrlComponent createBaseParams(){
-        Context context = this.context;
-
         UrlComponent launchUrl = (sandboxEnabled
                 ? UrlComponent.https().host(DEV_SERVER).port()
                 : UrlComponent.https().host(LIVE_SERVER))
@@ -155,8 +153,7 @@ public abstract class Advertiser {
         if (activeNetworkInfo == null) {
             internetType = "none";
         } else {
-            String tempInternet = activeNetworkInfo.getTypeName();
-            if (tempInternet.equalsIgnoreCase("wifi")) {
+            if (activeNetworkInfo.getTypeName().equalsIgnoreCase("wifi")) {
                 internetType = "wifi";
             } else {
                 internetType = "3G";
@@ -189,10 +186,10 @@ public abstract class Advertiser {
             launchUrl = launchUrl.param("android_id", android_id);
         }
 
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = null;
         try {
-            imei = mTelephonyMgr.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
             Logger2.warn(e.getMessage());
         }

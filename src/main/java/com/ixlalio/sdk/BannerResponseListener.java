@@ -30,8 +30,7 @@ final class BannerResponseListener implements com.android.volley.Response.Listen
                 } else {
                     response = new BannerEntity[banners.length()];
                     for (int i = 0; i < response.length; i++) {
-                        BannerEntity bannerEntity = new BannerEntity(banners.getJSONObject(i));
-                        response[i] = bannerEntity;
+                        response[i] = new BannerEntity(banners.getJSONObject(i));
                     }
                 }
                 this.response.onResponse(ResponseStatus.OK, response);

@@ -24,15 +24,14 @@ final class OffersResponseListener implements com.android.volley.Response.Listen
         try {
             String status = object.getString("status");
             if ("OK".equals(status)) {
-                JSONArray worksArray = object.optJSONArray("apps");
+                JSONArray offersArray = object.optJSONArray("apps");
                 OfferWallItem[] response = null;
-                if (worksArray == null) {
+                if (offersArray == null) {
                     response = new OfferWallItem[0];
                 } else {
-                    response = new OfferWallItem[worksArray.length()];
+                    response = new OfferWallItem[offersArray.length()];
                     for (int i = 0; i < response.length; i++) {
-                        OfferWallItem work = new OfferWallItem(worksArray.getJSONObject(i));
-                        response[i] = work;
+                        response[i] = new OfferWallItem(offersArray.getJSONObject(i));
                     }
                 }
                 this.response.onResponse(ResponseStatus.OK, response);

@@ -35,9 +35,7 @@ public abstract class Publisher extends Advertiser {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(metrics);
 
-        int heightPixels = metrics.heightPixels;
-        int widthPixels = metrics.widthPixels;
-        return widthPixels + "x" + heightPixels;
+        return metrics.widthPixels + "x" + metrics.heightPixels;
     }
 
     private String getScreenDensity() {
@@ -114,7 +112,7 @@ public abstract class Publisher extends Advertiser {
             throw new NullPointerException("Callback required");
         }
 
-        UrlComponent formatedWorksUrlComponent = createBaseParams()
+        UrlComponent formatedOffersUrlComponent = createBaseParams()
                 .paramInt("limit", 10)
                 .param("proxy", "ixlalio")
                 .param("format", "json")
@@ -122,7 +120,7 @@ public abstract class Publisher extends Advertiser {
                 .param("resolution", getResolution())
                 .paramLong("user_rate", getUserRate())
                 .path("fetch");
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, formatedWorksUrlComponent.toString(), null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, formatedOffersUrlComponent.toString(), null,
                 new OffersResponseListener(this, callback), new OffersErrorListener(this, callback));
         request.setShouldCache(false);
         obtainRequestQueue().add(request);

@@ -17,7 +17,7 @@ final class RequestSigner {
             if (bytes != null) {
                 final StringBuilder result = new StringBuilder(bytes.length * 2);
                 for (byte b : bytes) {
-                    int item = (int) b & 0xff;
+                    int item = b & 0xff;
                     if (item < 0x10) {
                         result.append('0');
                     }

@@ -22,11 +22,10 @@ final class UrlErrorListener implements com.android.volley.Response.ErrorListene
         Logger2.errorWithCause(error, error.getMessage());
         Context context = advertiser.context;
 
-        String failedUrl = url;
         SharedPreferences sp = context.getSharedPreferences("com.ixlalio", Context.MODE_PRIVATE);
         String retryUrlsChain = sp.getString("urls", null);
         sp.edit()
-                .putString("urls", retryUrlsChain != null ? retryUrlsChain + "," + failedUrl : failedUrl)
+                .putString("urls", retryUrlsChain != null ? retryUrlsChain + "," + url : url)
                 .commit();
     }
 }

@@ -25,13 +25,12 @@ final class UrlSentListener implements com.android.volley.Response.Listener {
         Logger2.debug("Request was sent");
         Context context = advertiser.context;
 
-        String sentUrl = url;
         SharedPreferences sp = context.getSharedPreferences("com.ixlalio", Context.MODE_PRIVATE);
         String retryUrlsChain = sp.getString("urls", null);
         if (retryUrlsChain != null) {
             String[] retryUrls = retryUrlsChain.split(",");
             List<String> retryUrlList = new ArrayList<String>(Arrays.asList(retryUrls));
-            if (retryUrlList.remove(sentUrl)) {
+            if (retryUrlList.remove(url)) {
                 if (retryUrlList.size() == 0) {
                     sp.edit().remove("urls").commit();
                 } else {
