@@ -8,14 +8,13 @@ public class Location {
 	int mYlen;
 
 	/**
-	 * x1 and y1 are the left and top margins. x2 and y2 are width and height, where 0 means fill
-	 * the parent.
+	 * left and top are the margins; a width or height of 0 means fill the parent.
 	 */
-	public Location(String location, int x1, int y1, int x2, int y2) {
-		mXpos = x1;
-		mYpos = y1;
-		mXlen = x2;
-		mYlen = y2;
+	public Location(String location, int left, int top, int width, int height) {
+		mXpos = left;
+		mYpos = top;
+		mXlen = width;
+		mYlen = height;
 		mLocation = location;
 	}
 }

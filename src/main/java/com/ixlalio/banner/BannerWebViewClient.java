@@ -171,10 +171,10 @@ public final class BannerWebViewClient extends WebViewClient {
 					activity.startActivity(goToMarket);
 				} catch (Exception e) {
 					// Market app unavailable: fall back to a web URL or report the failure
-					String doRedirect = Publisher.getHttpUrl(url);
+					String httpUrl = Publisher.getHttpUrl(url);
 					// A null result means there is no web fallback, so an error dialog is shown.
-					if (doRedirect != null) {
-						Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(doRedirect));
+					if (httpUrl != null) {
+						Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(httpUrl));
 						urlIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(urlIntent);
 					} else {

@@ -15,10 +15,10 @@ public class IxlalioRequest {
         if (request != null){
             request.cancel();
             request=null;
-            Response<?> callback1 = callback;
+            Response<?> cancelledCallback = callback;
             //noinspection AssignmentToNull
             callback=null;
-            callback1.onResponse(ResponseStatus.CANCELLED, null);
+            cancelledCallback.onResponse(ResponseStatus.CANCELLED, null);
         }
     }
 }

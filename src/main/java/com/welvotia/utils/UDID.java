@@ -21,9 +21,9 @@ public final class UDID {
 		private String mId;
 		private boolean mIsLatEnabled;
 
-		public GoogleAID(String id, boolean ilate) {
+		public GoogleAID(String id, boolean isLatEnabled) {
 			mId = id;
-			mIsLatEnabled = ilate;
+			mIsLatEnabled = isLatEnabled;
 		}
 
 		public String getId() {
