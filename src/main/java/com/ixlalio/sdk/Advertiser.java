@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import org.OpenUDID.OpenUDID_manager;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.UrlComponent;
 
 public abstract class Advertiser {
@@ -125,7 +125,7 @@ public abstract class Advertiser {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             mac = wm.getConnectionInfo().getMacAddress();
         } catch (SecurityException e){
-            Logger2.warn(e.getMessage());
+            Logger.warn(e.getMessage());
         }
         return mac;
     }
@@ -191,7 +191,7 @@ public abstract class Advertiser {
         try {
             imei = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
-            Logger2.warn(e.getMessage());
+            Logger.warn(e.getMessage());
         }
         if (imei == null || imei.equals("000000000000000")) imei = null;
         if (!TextUtils.isEmpty(imei)) {

@@ -2,7 +2,7 @@ package com.ixlalio.sdk;
 
 import com.android.volley.VolleyError;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class BannerErrorListener implements com.android.volley.Response.ErrorListener {
     final Publisher publisher;
@@ -15,7 +15,7 @@ final class BannerErrorListener implements com.android.volley.Response.ErrorList
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        Logger2.errorWithCause(volleyError, volleyError.getMessage());
+        Logger.errorWithCause(volleyError, volleyError.getMessage());
         response.onResponse(ResponseStatus.ERROR, null);
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class BannerResponseListener implements com.android.volley.Response.Listener {
     final Publisher publisher;
@@ -35,11 +35,11 @@ final class BannerResponseListener implements com.android.volley.Response.Listen
                 }
                 this.response.onResponse(ResponseStatus.OK, response);
             } else {
-                Logger2.error(status);
+                Logger.error(status);
                 this.response.onResponse(ResponseStatus.ERROR, null);
             }
         } catch (JSONException e) {
-            Logger2.errorWithCause(e, e.getMessage());
+            Logger.errorWithCause(e, e.getMessage());
             this.response.onResponse(ResponseStatus.ERROR, null);
         }
     }

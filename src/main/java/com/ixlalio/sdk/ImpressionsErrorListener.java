@@ -3,7 +3,7 @@ package com.ixlalio.sdk;
 import com.ixlalio.offers.SendImpressionsCallback;
 import com.android.volley.VolleyError;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class ImpressionsErrorListener implements com.android.volley.Response.ErrorListener {
     final Publisher publisher;
@@ -16,7 +16,7 @@ final class ImpressionsErrorListener implements com.android.volley.Response.Erro
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        Logger2.errorWithCause(volleyError, volleyError.getMessage());
+        Logger.errorWithCause(volleyError, volleyError.getMessage());
         if (callback != null) {
             callback.onSendImpressionsResult(false);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.UrlComponent;
 
 public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             try {
                 params = UrlComponent.parseQuery(params, referrerQuery);
             } catch (Exception e) {
-                Logger2.errorWithCause(e);
+                Logger.errorWithCause(e);
             }
         }
         return params;

@@ -2,7 +2,7 @@ package com.ixlalio.sdk;
 
 import com.android.volley.VolleyError;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class OffersErrorListener implements com.android.volley.Response.ErrorListener {
 
@@ -17,7 +17,7 @@ final class OffersErrorListener implements com.android.volley.Response.ErrorList
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        Logger2.errorWithCause(volleyError, volleyError.getMessage());
+        Logger.errorWithCause(volleyError, volleyError.getMessage());
         response.onResponse(ResponseStatus.ERROR, null);
     }
 

@@ -5,7 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class OffersResponseListener implements com.android.volley.Response.Listener {
 
@@ -36,11 +36,11 @@ final class OffersResponseListener implements com.android.volley.Response.Listen
                 }
                 this.response.onResponse(ResponseStatus.OK, response);
             } else {
-                Logger2.error(status);
+                Logger.error(status);
                 this.response.onResponse(ResponseStatus.ERROR, null);
             }
         } catch (JSONException e) {
-            Logger2.errorJoined("Json error: ", e.getMessage());
+            Logger.errorJoined("Json error: ", e.getMessage());
             this.response.onResponse(ResponseStatus.ERROR, null);
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.android.volley.VolleyError;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class UrlErrorListener implements com.android.volley.Response.ErrorListener {
     final Advertiser advertiser;
@@ -19,7 +19,7 @@ final class UrlErrorListener implements com.android.volley.Response.ErrorListene
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        Logger2.errorWithCause(error, error.getMessage());
+        Logger.errorWithCause(error, error.getMessage());
         Context context = advertiser.context;
 
         SharedPreferences sp = context.getSharedPreferences("com.ixlalio", Context.MODE_PRIVATE);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 final class UrlSentListener implements com.android.volley.Response.Listener {
     final Advertiser advertiser;
@@ -22,7 +22,7 @@ final class UrlSentListener implements com.android.volley.Response.Listener {
 
     @Override
     public final void onResponse(Object result) {
-        Logger2.debug("Request was sent");
+        Logger.debug("Request was sent");
         Context context = advertiser.context;
 
         SharedPreferences sp = context.getSharedPreferences("com.ixlalio", Context.MODE_PRIVATE);

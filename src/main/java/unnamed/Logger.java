@@ -7,7 +7,7 @@ import android.util.Log;
  * The flags are read once at class load, so a log level set for the tag later takes effect only
  * after a restart.
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final boolean debugEnabled = Log.isLoggable("Ixlalio",
             Log.DEBUG);
