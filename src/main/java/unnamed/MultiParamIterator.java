@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Yields a new SingleParam for each value. next() does no bounds check, and remove() leaves the
  * values untouched.
  */
-final class MultiParamIterator implements Iterator {
+final class MultiParamIterator implements Iterator<SingleParam> {
     final MultiParam owner;
     int index;
 
@@ -20,7 +20,7 @@ final class MultiParamIterator implements Iterator {
     }
 
     @Override
-    public final Object next() {
+    public final SingleParam next() {
         return new SingleParam(null, this.owner.key,
                 this.owner.values[this.index++]);
     }

@@ -38,7 +38,7 @@ public final class UDID {
 
 	private static final String TAG = "Unity";
 	private static boolean isInited = false;
-	private static UDID.GoogleAID mGoogleAID;
+	private static GoogleAID mGoogleAID;
 	private static String mAndroidId;
 
 
@@ -47,8 +47,8 @@ public final class UDID {
 		// keep returning null.
 		isInited = true;
 		Context context = UnityPlayer.currentActivity.getApplicationContext();
-		mGoogleAID = UDID.readGoogleAID(context);
-		mAndroidId = UDID.readAndroidId(context);
+		mGoogleAID = readGoogleAID(context);
+		mAndroidId = readAndroidId(context);
 	}
 
 	public static void checkInit() {
@@ -76,12 +76,12 @@ public final class UDID {
 	 * Only the four listed exceptions are caught and turned into null. Anything else reaches the
 	 * caller.
 	 */
-	private static UDID.GoogleAID readGoogleAID(Context context) {
+	private static GoogleAID readGoogleAID(Context context) {
 		try {
 			// getAdvertisingIdInfo throws IllegalStateException when called on the main thread. It
 			// is caught below, leaving the id null.
 			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-			return new UDID.GoogleAID(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+			return new GoogleAID(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
 		} catch (IllegalStateException e) {
 			Log.e(TAG, "IllegalStateException");
 			e.printStackTrace();
